@@ -140,7 +140,7 @@ public class Gallery22423 extends SherlockActivity
         return photoUri;
     }
 
-    private String getAssetPath(int index)
+    String getAssetPath(int index)
     {
         String path = "";
         String[] filelist = getResources().getStringArray(R.array.Gallery22423_photo_files);

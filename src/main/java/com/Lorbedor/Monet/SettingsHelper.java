@@ -1,0 +1,9 @@
+package com.Lorbedor.Monet;
+
+public class SettingsHelper
+{
+    public static boolean isWallpaperDisabled()
+    {
+        return false;
+    }
+}
