@@ -89,19 +89,19 @@ public class Gallery22423 extends SherlockActivity
                     }
                 }
 
-                File foo;
+                File monetDir;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    foo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Monet");
+                    monetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Monet");
                 } else {
-                    foo = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Monet");
+                    monetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Monet");
                 }
 
-                if (!foo.exists())
+                if (!monetDir.exists())
                 {
-                    foo.mkdirs();
+                    monetDir.mkdirs();
                 }
 
-                String absolutePath = foo.getAbsolutePath();
+                String absolutePath = monetDir.getAbsolutePath();
                 if (absolutePath != null) 
                 {
                     absolutePath = uniqueFileUri(absolutePath, fileName, fileExtension);
