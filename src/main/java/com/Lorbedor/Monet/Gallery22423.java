@@ -233,7 +233,7 @@ public class Gallery22423 extends SherlockActivity
                 case 1:
                     if (wallpaperEnabled)
                     {
-                        if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.prefersSetAsChooser())
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.prefersSetAsChooser())
                         {
                             if (wallpaperEnabled)
                             {
