@@ -131,7 +131,6 @@ public class Gallery22423 extends SherlockActivity
                     catch (IOException e) 
                     {
                         e.printStackTrace();
-                        String msg = "IOException: " + e;
                     }
                 }
             }
@@ -300,7 +299,6 @@ public class Gallery22423 extends SherlockActivity
                                                 }
                                                 catch (NullPointerException npe)
                                                 {
-                                                    String msg = "NullPointerException: " + npe;
                                                 }
                                             }
                                         }
@@ -342,7 +340,6 @@ public class Gallery22423 extends SherlockActivity
                         if (path != "") 
                         {
                             Uri fileUri = Uri.parse("content://com.Lorbedor.Monet.provider.FileAssetProvider/" + path);
-                            String msg = "URI to image: " + fileUri;
                             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);        
                             Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             if (chooserIntent != null) 
@@ -406,8 +403,6 @@ public class Gallery22423 extends SherlockActivity
             galleryItemSize = display.getWidth() / gridColumns;
             galleryItemSize = galleryItemSize - 4;
 
-            String msg = "onCreate display.getWidth(): " + display.getWidth() + " display.getHeight(): " + display.getHeight() + " mGalleryItemSize: " + galleryItemSize + " mNumGridColumns: " + gridColumns;
-           
             galleryAdapter = new GalleryAdapter(this, this);
             gridview.setNumColumns(gridColumns);
             gridview.setAdapter(galleryAdapter);
