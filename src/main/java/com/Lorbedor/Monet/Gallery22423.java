@@ -153,8 +153,6 @@ public class Gallery22423 extends SherlockActivity
 
     private static String uniqueFileUri(String path, String name, String extension /* incl. '.' */) 
     {
-        String uri;
-
         String filename = name + extension;
         
         File f = new File(path, filename);
@@ -165,8 +163,7 @@ public class Gallery22423 extends SherlockActivity
             f = new File(path, filename);
         }
 
-        uri = "file://"+path+File.separator+filename;      
-        return uri;
+        return "file://"+path+File.separator+filename;
     }
 
 
